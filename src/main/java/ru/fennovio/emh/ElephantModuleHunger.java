@@ -21,8 +21,6 @@ import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
-import ru.fennovio.emh.config.Config;
-
 public class ElephantModuleHunger extends JavaPlugin implements Listener{
 
 	private ConsoleCommandSender consoleSender = Bukkit.getConsoleSender();
@@ -32,7 +30,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
         return instance;
     }
     
-    private Config config;
+    private HungerConfig config;
     /**
      * Static maps outlive the plugin instance, so onDisable clears them to keep a reload from
      * mixing old and new entries.
@@ -47,23 +45,23 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
         
 		consoleSender.sendMessage(ChatColor.DARK_RED + "###################################################");
 		consoleSender.sendMessage(ChatColor.DARK_GREEN + "[EMH]" + ChatColor.WHITE + ": " + ChatColor.GREEN + "Started configs test!");
-        	config = new Config();
+        	config = new HungerConfig("config", this);
         
         	getServer().getPluginManager().registerEvents(this, this);
 		consoleSender.sendMessage(ChatColor.DARK_GREEN + "[EMH]" + ChatColor.WHITE + ": " + ChatColor.GREEN + "Configs test completed!");
 		consoleSender.sendMessage(ChatColor.DARK_RED + "###################################################");
 
-        if (this.config.file.contains("food-restoring")) {
-        	for (String foodName : this.config.file.getSection("food-restoring").getKeys(false)) {
+        if (this.config.cfg.contains("food-restoring")) {
+        	for (String foodName : this.config.cfg.getConfigurationSection("food-restoring").getKeys(false)) {
         		// Config keys are written like "cooked-beef" and become "COOKED_BEEF" for the
         		// Material lookup; names that match no material are skipped without a message.
         		String upName = foodName.toUpperCase().replace('-', '_');
         		if (Material.getMaterial(upName) != null) {
-                    		foodRestores.put(Material.getMaterial(upName), Integer.valueOf(this.config.file.getInt("food-restoring." + foodName + ".food-restore")));
+                    		foodRestores.put(Material.getMaterial(upName), Integer.valueOf(this.config.cfg.getInt("food-restoring." + foodName + ".food-restore")));
                     		// Only non-zero health values are stored; foods without an entry
                     		// restore 0.0 health through getOrDefault.
-                    		if (this.config.file.getInt("food-restoring." + foodName + ".health-restore") != 0.0D) {
-                        		healthRestores.put(Material.getMaterial(upName), Double.valueOf(this.config.file.getInt("food-restoring." + foodName + ".health-restore")));
+                    		if (this.config.cfg.getInt("food-restoring." + foodName + ".health-restore") != 0.0D) {
+                        		healthRestores.put(Material.getMaterial(upName), Double.valueOf(this.config.cfg.getInt("food-restoring." + foodName + ".health-restore")));
                     		} 
         		} 
         	} 
@@ -90,12 +88,12 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
     @EventHandler(priority=EventPriority.LOW)
     private void onPlayerInteract(PlayerInteractEvent event) {
     	
-  	  // Click-eating needs both clickEatingEnabled and healthRestoreEnabled.
-  	  if (!config.clickEatingEnabled) {
+  	  // Click-eating needs both forceEating and healthRestoring.
+  	  if (!config.forceEating) {
   		  return;
   	  }
   	  
-	  if (!config.healthRestoreEnabled) {
+	  if (!config.healthRestoring) {
 	  return;
 	  }
 	  
@@ -107,7 +105,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
           Material foodType = player.getInventory().getItemInMainHand().getType();
           if (foodRestores.containsKey(foodType)) {
             PlayerCooldowns pcd = PlayerCooldowns.forPlayer(player);
-            if (config.cooldownsEnabled&&pcd.getCooldown(foodType, config.globalCooldown).longValue() > System.currentTimeMillis()) {
+            if (config.foodCooldown&&pcd.getCooldown(foodType, config.globalCooldown).longValue() > System.currentTimeMillis()) {
               // The remaining time is shown in whole seconds, truncated, so 2500 ms left shows
               // "2".
               player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.cooldownMessage.replace("%cd", "" + (int)((pcd.getCooldown(foodType, config.globalCooldown).longValue() - System.currentTimeMillis()) / 1000L))));
@@ -127,7 +125,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
             } else {
               player.setHealth(player.getHealth() + healthRestores.getOrDefault(foodType, 0.0D));
             } 
-            if (config.cooldownsEnabled&&pcd.getCooldown(foodType, config.globalCooldown).longValue() < System.currentTimeMillis()) {
+            if (config.foodCooldown&&pcd.getCooldown(foodType, config.globalCooldown).longValue() < System.currentTimeMillis()) {
               pcd.setCooldown(foodType, System.currentTimeMillis() + config.getCooldownTime(foodType.toString(), config.globalCooldown), config.globalCooldown);
             }
           }
@@ -152,7 +150,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
       
       // Foods not listed in the config are left to vanilla consumption.
       if (foodRestores.containsKey(foodType)) {
-    	if (config.cooldownsEnabled) {
+    	if (config.foodCooldown) {
         PlayerCooldowns pcd = PlayerCooldowns.forPlayer(pl);
         if (pcd.getCooldown(foodType, config.globalCooldown).longValue() >= System.currentTimeMillis()) {
           event.setCancelled(true);
@@ -171,7 +169,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
           pl.getInventory().removeItem(new ItemStack[] { new ItemStack(foodType, 1) });
           pl.updateInventory();
           
-    	  if (config.healthRestoreEnabled) {
+    	  if (config.healthRestoring) {
               if (pl.getHealth() + healthRestores.getOrDefault(foodType, 0.0D) >= pl.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue()) {
                 pl.setHealth(pl.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
               } else {
@@ -195,13 +193,13 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
       }
       Player player = (Player)event.getEntity();
 
-      int foodLevel = config.forcedFoodLevel;
+      int foodLevel = config.forceAmount;
       // Values above 20 are lowered to 20; lower values are used as they are.
       foodLevel = (foodLevel < 20) ? (foodLevel) : 20;
 	  
-	  // forceAll forces every player; otherwise the permission or a name in forcedPlayers is
+	  // forceHunger forces every player; otherwise the permission or a name in forcedPlayers is
 	  // needed, and everyone else keeps the food level from the event.
-	  if (!config.forceAll) {
+	  if (!config.forceHunger) {
 		  if (player.hasPermission("elephanthunger.force")) {
 			  event.setFoodLevel(foodLevel);
 			  return;
@@ -218,7 +216,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
 				  }
 			  }
 		  }
-	  } else if (config.forceAll) {
+	  } else if (config.forceHunger) {
 		  event.setFoodLevel(foodLevel);
 		  return;
 	  }
@@ -229,7 +227,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
       // Only regeneration from a full hunger bar can be blocked; other regain reasons are never
       // touched.
       if (event.getRegainReason() == EntityRegainHealthEvent.RegainReason.SATIATED) {
-          event.setCancelled(config.blockSatiatedRegen);
+          event.setCancelled(config.disableVanillaRegen);
       }
     }
     

@@ -15,7 +15,7 @@ import ru.fennovio.ecore.api.utils.EDynamicConfiguration;
  */
 public final class HungerConfig extends EDynamicConfiguration {
 
-  public List forcedPlayers = new ArrayList();
+  public List<String> forcedPlayers = new ArrayList<>();
   public boolean forceHunger = false;
   public boolean forcePermission = false;
   public boolean foodCooldown = false;
@@ -110,6 +110,22 @@ public final class HungerConfig extends EDynamicConfiguration {
     } catch (ExceptionInInitializerError e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * The cooldown in milliseconds of a food type such as COOKED_BEEF: cooldownMillis when global,
+   * else the cooldown of the food-restoring entry whose key names that type, as in loadFoods.
+   */
+  public final long getCooldownTime(final String type, final boolean global) {
+    if (global) {
+      return cooldownMillis;
+    }
+    for (final String key : cfg.getConfigurationSection("food-restoring").getKeys(false)) {
+      if (key.toUpperCase().replace('-', '_').equals(type)) {
+        return cfg.getInt("food-restoring." + key + ".cooldown");
+      }
+    }
+    return 0;
   }
 
 }
