@@ -76,16 +76,18 @@ public final class HungerConfig extends EDynamicConfiguration {
   }
 
   /**
-   * Rewrites the file from the bundled resource when food-restoring is absent or empty. cfg is not
-   * re-read here afterwards.
+   * Rewrites the file from the bundled resource when food-restoring is absent or empty, and reads
+   * it again.
    */
   public final void load() {
     try {
       if (!cfg.contains("food-restoring")) {
         this.plugin.saveResource(this.name + ".yml", true);
+        cfg.load();
       }
       if (cfg.getConfigurationSection("food-restoring").getKeys(false).isEmpty()) {
         this.plugin.saveResource(this.name + ".yml", true);
+        cfg.load();
       }
 
       // An empty force-players list keeps the earlier list.
