@@ -17,8 +17,16 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public final class PluginManager {
 
-  private final List<Method> handlers = new ArrayList<>();
-  private final List<Listener> owners = new ArrayList<>();
+  /**
+   * A registered handler method and the listener it belongs to.
+   */
+  private record Handler(Listener owner, Method method) {
+  }
+
+  /**
+   * Kept in priority order, LOW first.
+   */
+  private final List<Handler> handlers = new ArrayList<>();
 
   /**
    * Registers each method of the listener's class marked @EventHandler whose one parameter is an
@@ -29,30 +37,27 @@ public final class PluginManager {
       if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
           && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
         method.setAccessible(true);
-        handlers.add(method);
-        owners.add(listener);
+        handlers.add(new Handler(listener, method));
       }
     }
+    handlers.sort(Comparator.comparing(handler -> handler.method()
+        .getAnnotation(EventHandler.class).priority()));
   }
 
   /**
-   * Runs the handlers for this event, LOW first; a failing handler's exception is thrown on.
+   * Runs the handlers for this event in priority order; a failing handler's exception is thrown
+   * on.
    */
   public void callEvent(final Event event) {
-    final List<Integer> order = new ArrayList<>();
-    for (int i = 0; i < handlers.size(); i++) {
-      if (handlers.get(i).getParameterTypes()[0].isInstance(event)) {
-        order.add(i);
+    for (final Handler handler : handlers) {
+      if (!handler.method().getParameterTypes()[0].isInstance(event)) {
+        continue;
       }
-    }
-    order.sort(Comparator.comparing(i -> handlers.get(i).getAnnotation(EventHandler.class)
-        .priority()));
-    for (final int i : order) {
       try {
-        handlers.get(i).invoke(owners.get(i), event);
+        handler.method().invoke(handler.owner(), event);
       } catch (InvocationTargetException e) {
         throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName()
-            + " to " + handlers.get(i).getName(), e.getCause());
+            + " to " + handler.method().getName(), e.getCause());
       } catch (IllegalAccessException e) {
         throw new IllegalStateException(e);
       }

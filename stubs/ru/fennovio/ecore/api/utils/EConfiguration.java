@@ -101,8 +101,9 @@ public final class EConfiguration {
    */
   public List<String> getStringList(final String path) {
     final List<String> list = new ArrayList<>();
-    if (get(path) instanceof List) {
-      for (final Object item : (List<?>) get(path)) {
+    final Object value = get(path);
+    if (value instanceof List) {
+      for (final Object item : (List<?>) value) {
         list.add(String.valueOf(item));
       }
     }
@@ -113,11 +114,12 @@ public final class EConfiguration {
    * The number at the path, or 0 when there is none.
    */
   public int getInt(final String path) {
-    return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+    return getInt(path, 0, false);
   }
 
   public double getDouble(final String path) {
-    return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0;
+    final Object value = get(path);
+    return value instanceof Number ? ((Number) value).doubleValue() : 0;
   }
 
   public boolean getBoolean(final String path, final boolean def, final boolean save) {
