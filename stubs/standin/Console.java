@@ -57,7 +57,7 @@ public final class Console {
         Thread.sleep(Long.parseLong(words[1]));
       } else if (words.length > 1 && server.getPlayerExact(words[1]) == null) {
         System.out.println("No player " + words[1] + " has joined");
-      } else if (!act(words)) {
+      } else if (words.length < 2 || !act(words)) {
         System.out.println(USAGE);
       }
     } catch (IllegalArgumentException e) {
