@@ -16,6 +16,7 @@ import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -26,7 +27,7 @@ import org.bukkit.inventory.ItemStack;
 public final class Console {
 
   private static final String USAGE = String.join("\n",
-      "usage: join NAME | give NAME MATERIAL AMOUNT | perm NAME PERMISSION",
+      "usage: join NAME | give NAME MATERIAL AMOUNT [ITEM-NAME] | perm NAME PERMISSION",
       "  | set NAME food|saturation|health VALUE | eat NAME | click NAME | hunger NAME LEVEL",
       "  | regen NAME " + Arrays.toString(EntityRegainHealthEvent.RegainReason.values())
           + " AMOUNT | wait MILLIS | show NAME",
@@ -75,8 +76,9 @@ public final class Console {
   private boolean act(final String[] words) {
     final Player player = server.getPlayerExact(words[1]);
     final String action = words[0] + words.length;
-    if (action.equals("give4")) {
-      final ItemStack item = new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3]));
+    if (action.equals("give4") || action.equals("give5")) {
+      final ItemStack item = new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3]),
+          words.length == 5 ? words[4] : null);
       System.out.println(player.getInventory().addItem(item) ? "Gave " + item : "Inventory full");
     } else if (action.equals("perm3")) {
       player.addPermission(words[2]);
@@ -89,7 +91,11 @@ public final class Console {
     } else if (action.equals("eat2")) {
       eat(player);
     } else if (action.equals("click2")) {
-      server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR));
+      // As a server does when the main hand's right-click does nothing, once for each hand.
+      for (final EquipmentSlot hand : EquipmentSlot.values()) {
+        server.getPluginManager().callEvent(
+            new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, hand));
+      }
     } else if (action.equals("hunger3")) {
       final FoodLevelChangeEvent event =
           new FoodLevelChangeEvent(player, Integer.parseInt(words[2]));
@@ -114,7 +120,8 @@ public final class Console {
   }
 
   /**
-   * The player finishes eating the main-hand item; unless a handler cancels that, it is used up.
+   * The player finishes eating the main-hand item; unless a handler cancels that, one is used up.
+   * As on a server, the event holds a copy of the whole stack.
    */
   private void eat(final Player player) {
     final ItemStack hand = player.getInventory().getItemInMainHand();
@@ -123,12 +130,14 @@ public final class Console {
       return;
     }
     final PlayerItemConsumeEvent event =
-        new PlayerItemConsumeEvent(player, new ItemStack(hand.getType(), 1));
+        new PlayerItemConsumeEvent(player, hand.clone());
     server.getPluginManager().callEvent(event);
     if (event.isCancelled()) {
       System.out.println("Vanilla eating of " + hand.getType() + " was cancelled");
     } else {
-      player.getInventory().removeItem(new ItemStack(hand.getType(), 1));
+      final ItemStack one = hand.clone();
+      one.setAmount(1);
+      player.getInventory().removeItem(one);
       System.out.println(player.getName() + " ate one " + hand.getType() + " the vanilla way");
     }
   }

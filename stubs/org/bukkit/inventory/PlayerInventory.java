@@ -31,13 +31,14 @@ public final class PlayerInventory {
   }
 
   /**
-   * Takes each stack's amount of its material from the slots in order, as far as they hold it.
+   * Takes each stack's amount from the slots in order that hold stacks similar to it, as far as
+   * they hold it.
    */
   public void removeItem(final ItemStack... items) {
     for (final ItemStack item : items) {
       int left = item.getAmount();
       for (int i = 0; i < contents.length && left > 0; i++) {
-        if (contents[i] != null && contents[i].getType() == item.getType()) {
+        if (contents[i] != null && contents[i].isSimilar(item)) {
           final int taken = Math.min(left, contents[i].getAmount());
           left -= taken;
           contents[i].setAmount(contents[i].getAmount() - taken);

@@ -9,6 +9,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -36,8 +37,13 @@ class EatingTest {
     return event;
   }
 
+  /**
+   * Once for each hand, as a server fires a right-click that the main hand does nothing with.
+   */
   private void click(final Player player) {
-    server.fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR));
+    for (final EquipmentSlot hand : EquipmentSlot.values()) {
+      server.fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, hand));
+    }
   }
 
   private static int count(final Player player, final Material type) {
