@@ -16,6 +16,7 @@ import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -73,6 +74,10 @@ public class EH extends JavaPlugin implements Listener {
       return;
     }
     if (!config.healthRestoring) {
+      return;
+    }
+    // The event fires once for each hand, and only the main hand's eats the main-hand item.
+    if (event.getHand() != EquipmentSlot.HAND) {
       return;
     }
     if (event.getAction() == Action.RIGHT_CLICK_AIR

@@ -18,6 +18,7 @@ import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -94,6 +95,11 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
   	  }
   	  
 	  if (!config.healthRestoring) {
+	  return;
+	  }
+	  
+	  // The event fires once for each hand, and only the main hand's eats the main-hand item.
+	  if (event.getHand() != EquipmentSlot.HAND) {
 	  return;
 	  }
 	  

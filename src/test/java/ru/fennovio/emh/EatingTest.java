@@ -138,6 +138,7 @@ class EatingTest {
     assertEquals(14, cli.getHealth());
     assertEquals(20, cli.getSaturation(), 0.001);
     assertEquals(1, count(cli, Material.COOKED_BEEF));
+    assertFalse(server.output().contains("belly"));
     click(cli);
     assertTrue(server.output().contains("[to Cli] [EMH] Your belly is still full"));
     assertEquals(14, cli.getHealth());
