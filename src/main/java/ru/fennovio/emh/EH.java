@@ -112,8 +112,10 @@ public class EH extends JavaPlugin implements Listener {
               return;
             }
           }
-          player.getInventory()
-              .removeItem(new ItemStack(foodType, 1));
+          // One item like the one in hand, with its name and other data.
+          final ItemStack eaten = player.getInventory().getItemInMainHand().clone();
+          eaten.setAmount(1);
+          player.getInventory().removeItem(eaten);
           player.updateInventory();
           // Saturation is capped at 20. For example, 17 + 5 gives 20.
           if (player.getSaturation() < 20) {
@@ -186,9 +188,11 @@ public class EH extends JavaPlugin implements Listener {
               : foodData.getCooldown())), config.globalCooldown);
         }
       }
-      // Cancelling keeps the item in the inventory, so one is removed by hand.
+      // Cancelling keeps the item in the inventory, so one like the eaten one is removed by hand.
       event.setCancelled(true);
-      player.getInventory().removeItem(new ItemStack(foodType, 1));
+      final ItemStack eaten = event.getItem().clone();
+      eaten.setAmount(1);
+      player.getInventory().removeItem(eaten);
       player.updateInventory();
       final FoodRegistry fr = (FoodRegistry) FoodRegistry.getItems()
           .get(foodType.name().toUpperCase());
@@ -278,8 +282,9 @@ public class EH extends JavaPlugin implements Listener {
             // missing), a food restoring 8 is skipped and one restoring 6 is eaten.
             if ((20 - player.getFoodLevel())
                 >= foodData.getFoodRestore()) {
-              player.getInventory().removeItem(new ItemStack(
-                  currentItem.getType(), 1));
+              final ItemStack eaten = currentItem.clone();
+              eaten.setAmount(1);
+              player.getInventory().removeItem(eaten);
               player.updateInventory();
               if (config.healthRestoring) {
                 if ((player.getHealth() + foodData.getHealthRestore())

@@ -122,7 +122,10 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
             {
               return;
             }
-            player.getInventory().removeItem(new ItemStack[] { new ItemStack(foodType, 1) });
+            // One item like the one in hand, with its name and other data.
+            ItemStack eaten = player.getInventory().getItemInMainHand().clone();
+            eaten.setAmount(1);
+            player.getInventory().removeItem(new ItemStack[] { eaten });
             player.updateInventory();
             // Health is capped at the max-health attribute, e.g. health 18 plus 4 with max 20
             // gives 20.
@@ -170,9 +173,11 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
           }
           // the vanilla consumption is replaced by the configured restore values
           event.setCancelled(true);
-          // This removes one plain item of that material from the inventory, not necessarily the
-          // stack that was eaten.
-          pl.getInventory().removeItem(new ItemStack[] { new ItemStack(foodType, 1) });
+          // This removes one item like the eaten one, with its name and other data, not
+          // necessarily from the stack that was eaten.
+          ItemStack eaten = event.getItem().clone();
+          eaten.setAmount(1);
+          pl.getInventory().removeItem(new ItemStack[] { eaten });
           pl.updateInventory();
           
     	  if (config.healthRestoring) {

@@ -146,6 +146,23 @@ class EatingTest {
   }
 
   @Test
+  void foodWithItemDataIsUsedUpByEatingAndByClicking() throws Exception {
+    server = StandInServer.start("force: {}\n" + StandInServer.FOODS);
+    final Player nam = server.join("Nam");
+    nam.addPermission("elephanthunger.cdbypass");
+    nam.getInventory().addItem(new ItemStack(Material.BREAD, 2, "Loaf"));
+    nam.setFoodLevel(10);
+    nam.setHealth(10);
+    // As on a server, the event holds a copy of the whole stack in hand.
+    server.fire(new PlayerItemConsumeEvent(nam, nam.getInventory().getItemInMainHand().clone()));
+    assertEquals(1, count(nam, Material.BREAD));
+    nam.setFoodLevel(20);
+    click(nam);
+    assertEquals(0, count(nam, Material.BREAD));
+    assertEquals(14, nam.getHealth());
+  }
+
+  @Test
   void clickDoesNothingAtFullHealthOrWithASettingOff() throws Exception {
     final Player full = join("", "Full", Material.COOKED_BEEF, 20, 20);
     click(full);

@@ -67,7 +67,7 @@ class HungerTest {
     final Player fed = server.join("Fed");
     fed.addPermission("elephanthunger.autofeed");
     fed.getInventory().addItem(new ItemStack(Material.COOKED_BEEF, 1));
-    fed.getInventory().addItem(new ItemStack(Material.APPLE, 2));
+    fed.getInventory().addItem(new ItemStack(Material.APPLE, 2, "Ripe"));
     fed.setFoodLevel(14);
     fed.setHealth(15);
     // 6 are missing: beef restores 8 and is skipped, an apple restores 4.
