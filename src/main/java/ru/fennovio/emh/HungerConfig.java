@@ -91,8 +91,8 @@ public final class HungerConfig extends EDynamicConfiguration {
       }
 
       // An empty force-players list keeps the earlier list.
-      if (!cfg.getConfigurationSection("force").getStringList("force-players").isEmpty()) {
-        this.forcedPlayers = cfg.getConfigurationSection("force").getStringList("force-players");
+      if (!cfg.getStringList("force.force-players").isEmpty()) {
+        this.forcedPlayers = cfg.getStringList("force.force-players");
       }
       this.autofeed = cfg.getBoolean("enable-autofeed-feature", true, true);
       this.forceHunger = cfg.getBoolean("force.force-hunger", false, true);

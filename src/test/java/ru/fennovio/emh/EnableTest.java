@@ -39,4 +39,11 @@ class EnableTest {
     assertEquals(5000, EH.config.cooldownMillis);
     assertTrue(started.output().contains("FOOD CHANGING REGISTERED: CHANGES: '3'"));
   }
+
+  @Test
+  void configWithoutTheForceSectionTakesItsDefaults() throws Exception {
+    StandInServer.start(StandInServer.FOODS);
+    assertEquals(15, EH.config.forceAmount);
+    assertTrue(EH.config.forcedPlayers.isEmpty());
+  }
 }
