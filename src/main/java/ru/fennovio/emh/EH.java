@@ -323,11 +323,11 @@ public class EH extends JavaPlugin implements Listener {
 
   @EventHandler(priority = EventPriority.NORMAL)
   private static void onRegainHealth(final EntityRegainHealthEvent event) {
-    // Only regeneration from a full food bar is affected. The cancelled state is set from the
-    // config flag.
+    // Only regeneration from a full food bar is affected. The config flag cancels it, and a
+    // cancellation by another plug-in stands.
     if (event.getRegainReason() == EntityRegainHealthEvent
         .RegainReason.SATIATED) {
-      event.setCancelled(config.disableVanillaRegen);
+      event.setCancelled(event.isCancelled() || config.disableVanillaRegen);
     }
   }
 

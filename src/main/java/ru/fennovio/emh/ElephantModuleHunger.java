@@ -61,8 +61,8 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
                     		foodRestores.put(Material.getMaterial(upName), Integer.valueOf(this.config.cfg.getInt("food-restoring." + foodName + ".food-restore")));
                     		// Only non-zero health values are stored; foods without an entry
                     		// restore 0.0 health through getOrDefault.
-                    		if (this.config.cfg.getInt("food-restoring." + foodName + ".health-restore") != 0.0D) {
-                        		healthRestores.put(Material.getMaterial(upName), Double.valueOf(this.config.cfg.getInt("food-restoring." + foodName + ".health-restore")));
+                    		if (this.config.cfg.getDouble("food-restoring." + foodName + ".health-restore") != 0.0D) {
+                        		healthRestores.put(Material.getMaterial(upName), Double.valueOf(this.config.cfg.getDouble("food-restoring." + foodName + ".health-restore")));
                     		} 
         		} 
         	} 
@@ -71,12 +71,12 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
        if (!foodRestores.isEmpty()) {
           consoleSender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6 - &5FOOD CHANGING REGISTERED&f: &6CHANGES: &e'" + foodRestores.size() + "'"));
         } else {
-         consoleSender.sendMessage(ChatColor.DARK_RED + "&4 - ANY FOOD CHANGES NOT FOUND");
+         consoleSender.sendMessage(ChatColor.DARK_RED + " - ANY FOOD CHANGES NOT FOUND");
         }
         if (!this.config.forcedPlayers.isEmpty()) {
          consoleSender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6 - &5PLAYERS HUNGER FORCE REGISTERED&f: &6PLAYERS: &e'" + this.config.forcedPlayers.size() + "'"));
         } else {
-         consoleSender.sendMessage(ChatColor.DARK_RED + "&4 - ANY FORCED PLAYERS NOT FOUND");
+         consoleSender.sendMessage(ChatColor.DARK_RED + " - ANY FORCED PLAYERS NOT FOUND");
         }
       consoleSender.sendMessage(ChatColor.DARK_RED + "###################################################");
     }
@@ -236,9 +236,9 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
     @EventHandler(priority=EventPriority.NORMAL)
     private void onEntityRegainHealth(EntityRegainHealthEvent event) {
       // Only regeneration from a full hunger bar can be blocked; other regain reasons are never
-      // touched.
+      // touched, and a cancellation by another plug-in stands.
       if (event.getRegainReason() == EntityRegainHealthEvent.RegainReason.SATIATED) {
-          event.setCancelled(config.disableVanillaRegen);
+          event.setCancelled(event.isCancelled() || config.disableVanillaRegen);
       }
     }
     
