@@ -23,9 +23,14 @@ class EatingTest {
 
   private Player join(final String settings, final String name, final Material hand,
                       final int food, final double health) throws Exception {
+    return join(settings, name, new ItemStack(hand, 2), food, health);
+  }
+
+  private Player join(final String settings, final String name, final ItemStack hand,
+                      final int food, final double health) throws Exception {
     server = StandInServer.start(settings + "force: {}\n" + StandInServer.FOODS);
     final Player player = server.join(name);
-    player.getInventory().addItem(new ItemStack(hand, 2));
+    player.getInventory().addItem(hand);
     player.setFoodLevel(food);
     player.setHealth(health);
     return player;
@@ -147,12 +152,8 @@ class EatingTest {
 
   @Test
   void foodWithItemDataIsUsedUpByEatingAndByClicking() throws Exception {
-    server = StandInServer.start("force: {}\n" + StandInServer.FOODS);
-    final Player nam = server.join("Nam");
+    final Player nam = join("", "Nam", new ItemStack(Material.BREAD, 2, "Loaf"), 10, 10);
     nam.addPermission("elephanthunger.cdbypass");
-    nam.getInventory().addItem(new ItemStack(Material.BREAD, 2, "Loaf"));
-    nam.setFoodLevel(10);
-    nam.setHealth(10);
     // As on a server, the event holds a copy of the whole stack in hand.
     server.fire(new PlayerItemConsumeEvent(nam, nam.getInventory().getItemInMainHand().clone()));
     assertEquals(1, count(nam, Material.BREAD));
