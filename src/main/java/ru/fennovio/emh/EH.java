@@ -96,7 +96,7 @@ public class EH extends JavaPlugin implements Listener {
           }
           final EH.PlayerCooldowns cds =
               EH.PlayerCooldowns.forPlayer(player);
-          final FoodRegistry foodData = (FoodRegistry) FoodRegistry
+          final FoodRegistry foodData = FoodRegistry
               .getItems().get(foodType.name().toUpperCase());
           // Players with elephanthunger.cdbypass neither see nor set a cooldown.
           if (!player.hasPermission("elephanthunger.cdbypass")
@@ -172,7 +172,7 @@ public class EH extends JavaPlugin implements Listener {
         final EH.PlayerCooldowns cds =
             EH.PlayerCooldowns.forPlayer(player);
         final FoodRegistry foodData =
-            (FoodRegistry) FoodRegistry.getItems().get(foodType.name().toUpperCase());
+            FoodRegistry.getItems().get(foodType.name().toUpperCase());
         if (cds.getCooldown(foodType, config.globalCooldown)
             >= System.currentTimeMillis()) {
           event.setCancelled(true);
@@ -194,7 +194,7 @@ public class EH extends JavaPlugin implements Listener {
       eaten.setAmount(1);
       player.getInventory().removeItem(eaten);
       player.updateInventory();
-      final FoodRegistry fr = (FoodRegistry) FoodRegistry.getItems()
+      final FoodRegistry fr = FoodRegistry.getItems()
           .get(foodType.name().toUpperCase());
       if (config.healthRestoring) {
         if ((player.getHealth() + fr.getHealthRestore())
@@ -275,7 +275,7 @@ public class EH extends JavaPlugin implements Listener {
                 || !FoodRegistry.isFood(currentItem)) {
               continue;
             }
-            final FoodRegistry foodData = (FoodRegistry) FoodRegistry
+            final FoodRegistry foodData = FoodRegistry
                 .getItems().get(
                     currentItem.getType().name().toUpperCase());
             // Only a food that fits the missing hunger is eaten. For example, at level 14 (6

@@ -13,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
  * the minimum.
  */
 public final class FoodRegistry {
-  private static Map items = new HashMap();
+  private static Map<String, FoodRegistry> items = new HashMap<>();
 
   private static int maxFood = 0;
   private static int minFood = 0;
@@ -30,20 +30,19 @@ public final class FoodRegistry {
                        final long cooldown) {
     this.foodRestore = foodRestore;
     // The saturation is stored as float, the type the player saturation API uses.
-    this.saturation = Double.valueOf(saturation).floatValue();
+    this.saturation = (float) saturation;
     this.healthRestore = healthRestore;
     this.cooldown = cooldown;
-    final int food = foodRestore;
 
     if (maxFood == 0) {
-      maxFood = food;
-    } else if (maxFood < food) {
-      maxFood = food;
+      maxFood = foodRestore;
+    } else if (maxFood < foodRestore) {
+      maxFood = foodRestore;
     }
     if (minFood == 0) {
-      minFood = food;
-    } else if (minFood > food) {
-      minFood = food;
+      minFood = foodRestore;
+    } else if (minFood > foodRestore) {
+      minFood = foodRestore;
     }
     // A duplicate key replaces the earlier food, but the min/max keep any value it added.
     items.put(type, this);
@@ -94,10 +93,9 @@ public final class FoodRegistry {
   /**
    * Null inventory slots are skipped. Returns true on the first registered food.
    */
-  public static boolean containsFood(final Collection foods) {
-    for (Object f : foods) {
-      ItemStack is;
-      if ((is = ((ItemStack) f)) != null) {
+  public static boolean containsFood(final Collection<ItemStack> foods) {
+    for (final ItemStack is : foods) {
+      if (is != null) {
         if (items.containsKey(is.getType().name().toUpperCase())) {
           return true;
         }
@@ -121,7 +119,7 @@ public final class FoodRegistry {
     return minFood;
   }
 
-  public static Map getItems() {
+  public static Map<String, FoodRegistry> getItems() {
     return items;
   }
 
