@@ -94,8 +94,7 @@ public class EH extends JavaPlugin implements Listener {
               >= player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue()) {
             return;
           }
-          final EH.PlayerCooldowns cds =
-              EH.PlayerCooldowns.forPlayer(player);
+          final PlayerCooldowns cds = PlayerCooldowns.forPlayer(player);
           final FoodRegistry foodData = FoodRegistry
               .getItems().get(foodType.name().toUpperCase());
           // Players with elephanthunger.cdbypass neither see nor set a cooldown.
@@ -169,8 +168,7 @@ public class EH extends JavaPlugin implements Listener {
         .toUpperCase())) {
       if (!player.hasPermission("elephanthunger.cdbypass")
           && config.foodCooldown) {
-        final EH.PlayerCooldowns cds =
-            EH.PlayerCooldowns.forPlayer(player);
+        final PlayerCooldowns cds = PlayerCooldowns.forPlayer(player);
         final FoodRegistry foodData =
             FoodRegistry.getItems().get(foodType.name().toUpperCase());
         if (cds.getCooldown(foodType, config.globalCooldown)
@@ -340,9 +338,9 @@ public class EH extends JavaPlugin implements Listener {
 
     private Player player;
 
-    private static Map globalCooldowns = new HashMap();
-    private static Map instances = new HashMap();
-    private Map materialCooldowns = new HashMap();
+    private static Map<String, Long> globalCooldowns = new HashMap<>();
+    private static Map<String, PlayerCooldowns> instances = new HashMap<>();
+    private Map<Material, Long> materialCooldowns = new HashMap<>();
 
     /**
      * Lookup ignores the case of the name. An existing instance keeps the Player it was created
@@ -350,8 +348,7 @@ public class EH extends JavaPlugin implements Listener {
      */
     public static PlayerCooldowns forPlayer(final Player player) {
       if (instances.containsKey(player.getName().toUpperCase())) {
-        return (PlayerCooldowns) instances
-            .get(player.getName().toUpperCase());
+        return instances.get(player.getName().toUpperCase());
       }
       final PlayerCooldowns i = new PlayerCooldowns(player);
 
@@ -393,20 +390,17 @@ public class EH extends JavaPlugin implements Listener {
      */
     public final Long getCooldown(final Material type,
                                   final boolean global) {
-      Long cooldown = (long) 0;
       if (!global) {
         if (materialCooldowns.containsKey(type)) {
-          cooldown = (Long) materialCooldowns.get(type);
-          return cooldown;
+          return materialCooldowns.get(type);
         }
       } else {
         final String pName = getPlayer().getName().toUpperCase();
         if (globalCooldowns.containsKey(pName)) {
-          cooldown = (Long) globalCooldowns.get(pName);
-          return cooldown;
+          return globalCooldowns.get(pName);
         }
       }
-      return (long) 0;
+      return 0L;
     }
 
     /**
