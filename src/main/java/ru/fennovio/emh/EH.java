@@ -105,9 +105,9 @@ public class EH extends JavaPlugin implements Listener {
               // Shows whole seconds left, cut down by integer division. For example, 4300 ms left
               // shows "4", and under a second shows "0".
               ETextUtil.send(player, config.cooldownMessage
-                  .replace("%cd", String.valueOf(Double.valueOf(
+                  .replace("%cd", String.valueOf((int) (
                       (cds.getCooldown(foodType, config.globalCooldown)
-                      - System.currentTimeMillis()) / 1000L).intValue())));
+                      - System.currentTimeMillis()) / 1000L))));
               return;
             }
           }
@@ -175,9 +175,9 @@ public class EH extends JavaPlugin implements Listener {
             >= System.currentTimeMillis()) {
           event.setCancelled(true);
           ETextUtil.send(player, config.cooldownMessage
-              .replace("%cd", String.valueOf(Double.valueOf(
+              .replace("%cd", String.valueOf((int) (
                   (cds.getCooldown(foodType, config.globalCooldown)
-                  - System.currentTimeMillis()) / 1000L).intValue())));
+                  - System.currentTimeMillis()) / 1000L))));
           return;
         } else {
           // The cooldown is set before any effects are applied.
@@ -246,11 +246,10 @@ public class EH extends JavaPlugin implements Listener {
         return;
       }
       if (!config.forcedPlayers.isEmpty()) {
-        for (final Object o : config.forcedPlayers) {
-          String tol = (String) o;
+        for (final String name : config.forcedPlayers) {
           // Names match regardless of case.
           if (player.getName().toUpperCase()
-              .equalsIgnoreCase(tol.toUpperCase())) {
+              .equalsIgnoreCase(name.toUpperCase())) {
             event.setFoodLevel(amount);
             return;
           }
