@@ -58,11 +58,11 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
         		// Material lookup; names that match no material are skipped without a message.
         		String upName = foodName.toUpperCase().replace('-', '_');
         		if (Material.getMaterial(upName) != null) {
-                    		foodRestores.put(Material.getMaterial(upName), Integer.valueOf(this.config.cfg.getInt("food-restoring." + foodName + ".food-restore")));
+                    		foodRestores.put(Material.getMaterial(upName), this.config.cfg.getInt("food-restoring." + foodName + ".food-restore"));
                     		// Only non-zero health values are stored; foods without an entry
                     		// restore 0.0 health through getOrDefault.
                     		if (this.config.cfg.getDouble("food-restoring." + foodName + ".health-restore") != 0.0D) {
-                        		healthRestores.put(Material.getMaterial(upName), Double.valueOf(this.config.cfg.getDouble("food-restoring." + foodName + ".health-restore")));
+                        		healthRestores.put(Material.getMaterial(upName), this.config.cfg.getDouble("food-restoring." + foodName + ".health-restore"));
                     		} 
         		} 
         	} 
@@ -111,10 +111,10 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
           Material foodType = player.getInventory().getItemInMainHand().getType();
           if (foodRestores.containsKey(foodType)) {
             PlayerCooldowns pcd = PlayerCooldowns.forPlayer(player);
-            if (config.foodCooldown&&pcd.getCooldown(foodType, config.globalCooldown).longValue() > System.currentTimeMillis()) {
+            if (config.foodCooldown&&pcd.getCooldown(foodType, config.globalCooldown) > System.currentTimeMillis()) {
               // The remaining time is shown in whole seconds, truncated, so 2500 ms left shows
               // "2".
-              player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.cooldownMessage.replace("%cd", "" + (int)((pcd.getCooldown(foodType, config.globalCooldown).longValue() - System.currentTimeMillis()) / 1000L))));
+              player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.cooldownMessage.replace("%cd", "" + (int)((pcd.getCooldown(foodType, config.globalCooldown) - System.currentTimeMillis()) / 1000L))));
               return;
             } 
             // Returning here at full health keeps the item from being spent for nothing.
@@ -125,7 +125,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
             // One item like the one in hand, with its name and other data.
             ItemStack eaten = player.getInventory().getItemInMainHand().clone();
             eaten.setAmount(1);
-            player.getInventory().removeItem(new ItemStack[] { eaten });
+            player.getInventory().removeItem(eaten);
             player.updateInventory();
             // Health is capped at the max-health attribute, e.g. health 18 plus 4 with max 20
             // gives 20.
@@ -134,7 +134,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
             } else {
               player.setHealth(player.getHealth() + healthRestores.getOrDefault(foodType, 0.0D));
             } 
-            if (config.foodCooldown&&pcd.getCooldown(foodType, config.globalCooldown).longValue() < System.currentTimeMillis()) {
+            if (config.foodCooldown&&pcd.getCooldown(foodType, config.globalCooldown) < System.currentTimeMillis()) {
               pcd.setCooldown(foodType, System.currentTimeMillis() + config.getCooldownTime(foodType.toString(), config.globalCooldown), config.globalCooldown);
             }
           }
@@ -161,9 +161,9 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
       if (foodRestores.containsKey(foodType)) {
     	if (config.foodCooldown) {
         PlayerCooldowns pcd = PlayerCooldowns.forPlayer(pl);
-        if (pcd.getCooldown(foodType, config.globalCooldown).longValue() >= System.currentTimeMillis()) {
+        if (pcd.getCooldown(foodType, config.globalCooldown) >= System.currentTimeMillis()) {
           event.setCancelled(true);
-          pl.sendMessage(ChatColor.translateAlternateColorCodes('&', config.cooldownMessage.replace("%cd", "" + (int)((pcd.getCooldown(foodType, config.globalCooldown).longValue() - System.currentTimeMillis()) / 1000L))));
+          pl.sendMessage(ChatColor.translateAlternateColorCodes('&', config.cooldownMessage.replace("%cd", "" + (int)((pcd.getCooldown(foodType, config.globalCooldown) - System.currentTimeMillis()) / 1000L))));
           return;
         }
         
@@ -177,7 +177,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
           // necessarily from the stack that was eaten.
           ItemStack eaten = event.getItem().clone();
           eaten.setAmount(1);
-          pl.getInventory().removeItem(new ItemStack[] { eaten });
+          pl.getInventory().removeItem(eaten);
           pl.updateInventory();
           
     	  if (config.healthRestoring) {
@@ -227,7 +227,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
 				  }
 			  }
 		  }
-	  } else if (config.forceHunger) {
+	  } else {
 		  event.setFoodLevel(foodLevel);
 		  return;
 	  }
@@ -280,12 +280,12 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
         public final boolean setCooldown(Material task, long endTime, boolean global) {
           if (!global) {
             removeCooldown(task, global);
-            this.cooldowns.put(task, Long.valueOf(endTime));
+            this.cooldowns.put(task, endTime);
             return true;
           } 
 
           removeCooldown(task, global);
-          globalCooldowns.put(this.player.getName().toUpperCase(), Long.valueOf(endTime));
+          globalCooldowns.put(this.player.getName().toUpperCase(), endTime);
           return false;
         }
 
@@ -303,7 +303,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
               return globalCooldowns.get(name);
             }
           } 
-          return Long.valueOf(0L);
+          return 0L;
         }
 
         private boolean removeCooldown(Material task, boolean global) {

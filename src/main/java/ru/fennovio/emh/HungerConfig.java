@@ -106,7 +106,7 @@ public final class HungerConfig extends EDynamicConfiguration {
           = cfg.getString("cooldown-not-expire",
           "&4[EMH] Your belly is still full.. %cd seconds left", true);
       // The cooldown is read in milliseconds (5000 is 5 seconds) and widened to long.
-      this.cooldownMillis = Integer.valueOf(cfg.getInt("cooldown", 5000, true)).longValue();
+      this.cooldownMillis = cfg.getInt("cooldown", 5000, true);
       // Values above 20 are capped where they are used.
       this.forceAmount = cfg.getInt("force.force-amount", 15, true);
     } catch (ExceptionInInitializerError e) {
