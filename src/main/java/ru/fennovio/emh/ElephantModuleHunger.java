@@ -277,14 +277,14 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
          * The global flag picks the shared per-player map or this player's per-food map; the
          * return value is true only for the per-food map.
          */
-        public final boolean setCooldown(Material task, long endTime, boolean global) {
+        public final boolean setCooldown(Material type, long endTime, boolean global) {
           if (!global) {
-            removeCooldown(task, global);
-            this.cooldowns.put(task, endTime);
+            removeCooldown(type, global);
+            this.cooldowns.put(type, endTime);
             return true;
           } 
 
-          removeCooldown(task, global);
+          removeCooldown(type, global);
           globalCooldowns.put(this.player.getName().toUpperCase(), endTime);
           return false;
         }
@@ -292,10 +292,10 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
         /**
          * A missing entry returns 0, which is always in the past, so it counts as no cooldown.
          */
-        public final Long getCooldown(Material task, boolean global) {
+        public final Long getCooldown(Material type, boolean global) {
           if (!global) {
-            if (this.cooldowns.containsKey(task)) {
-              return this.cooldowns.get(task);
+            if (this.cooldowns.containsKey(type)) {
+              return this.cooldowns.get(type);
             }
           } else {
             String name = this.player.getName().toUpperCase();
@@ -306,10 +306,10 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
           return 0L;
         }
 
-        private boolean removeCooldown(Material task, boolean global) {
+        private boolean removeCooldown(Material type, boolean global) {
           if (!global) {
-            if (this.cooldowns.containsKey(task)) {
-              this.cooldowns.remove(task);
+            if (this.cooldowns.containsKey(type)) {
+              this.cooldowns.remove(type);
               return true;
             } 
           } else {
