@@ -111,10 +111,7 @@ public class EH extends JavaPlugin implements Listener {
               return;
             }
           }
-          // One item like the one in hand, with its name and other data.
-          final ItemStack eaten = player.getInventory().getItemInMainHand().clone();
-          eaten.setAmount(1);
-          player.getInventory().removeItem(eaten);
+          removeOneLike(player, player.getInventory().getItemInMainHand());
           player.updateInventory();
           // Saturation is capped at 20. For example, 17 + 5 gives 20.
           if (player.getSaturation() < 20) {
@@ -188,9 +185,7 @@ public class EH extends JavaPlugin implements Listener {
       }
       // Cancelling keeps the item in the inventory, so one like the eaten one is removed by hand.
       event.setCancelled(true);
-      final ItemStack eaten = event.getItem().clone();
-      eaten.setAmount(1);
-      player.getInventory().removeItem(eaten);
+      removeOneLike(player, event.getItem());
       player.updateInventory();
       final FoodRegistry fr = FoodRegistry.getItems()
           .get(foodType.name().toUpperCase());
@@ -279,9 +274,7 @@ public class EH extends JavaPlugin implements Listener {
             // missing), a food restoring 8 is skipped and one restoring 6 is eaten.
             if ((20 - player.getFoodLevel())
                 >= foodData.getFoodRestore()) {
-              final ItemStack eaten = currentItem.clone();
-              eaten.setAmount(1);
-              player.getInventory().removeItem(eaten);
+              removeOneLike(player, currentItem);
               player.updateInventory();
               if (config.healthRestoring) {
                 if ((player.getHealth() + foodData.getHealthRestore())
@@ -326,6 +319,16 @@ public class EH extends JavaPlugin implements Listener {
         .RegainReason.SATIATED) {
       event.setCancelled(event.isCancelled() || config.disableVanillaRegen);
     }
+  }
+
+  /**
+   * Takes one item like the given one, with its name and other data, from the player's inventory,
+   * not necessarily from the stack it came from.
+   */
+  static void removeOneLike(final Player player, final ItemStack item) {
+    final ItemStack one = item.clone();
+    one.setAmount(1);
+    player.getInventory().removeItem(one);
   }
 
   /**

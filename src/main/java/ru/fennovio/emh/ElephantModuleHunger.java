@@ -19,7 +19,6 @@ import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ElephantModuleHunger extends JavaPlugin implements Listener{
@@ -122,10 +121,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
             {
               return;
             }
-            // One item like the one in hand, with its name and other data.
-            ItemStack eaten = player.getInventory().getItemInMainHand().clone();
-            eaten.setAmount(1);
-            player.getInventory().removeItem(eaten);
+            EH.removeOneLike(player, player.getInventory().getItemInMainHand());
             player.updateInventory();
             // Health is capped at the max-health attribute, e.g. health 18 plus 4 with max 20
             // gives 20.
@@ -173,11 +169,7 @@ public class ElephantModuleHunger extends JavaPlugin implements Listener{
           }
           // the vanilla consumption is replaced by the configured restore values
           event.setCancelled(true);
-          // This removes one item like the eaten one, with its name and other data, not
-          // necessarily from the stack that was eaten.
-          ItemStack eaten = event.getItem().clone();
-          eaten.setAmount(1);
-          pl.getInventory().removeItem(eaten);
+          EH.removeOneLike(pl, event.getItem());
           pl.updateInventory();
           
     	  if (config.healthRestoring) {
